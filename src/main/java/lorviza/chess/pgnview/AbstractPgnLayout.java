@@ -57,6 +57,9 @@ public abstract class AbstractPgnLayout implements PgnLayout {
 	 * @param pg PgnGame representing the game.
 	 */
 	public void setGame(PgnGame pg) {
+		if (pg.getClearMoves() == null) {
+			return;
+		}
 		int moveNo = 1;
 		StringTokenizer st = new StringTokenizer(pg.getClearMoves(), " ");
 		while (st.hasMoreTokens()) {

@@ -41,7 +41,7 @@ public class AppletUtils {
 		} catch (Exception e) {
 			// parameter missing: fall back to the default
 			arr[0] = defStr;
-			return 0;
+			return defStr.length() > 0 ? 1 : 0;
 		}
 	}
 

@@ -142,6 +142,7 @@ public class CustomPgnLayout extends AbstractPgnLayout
             for(int i=0;i<filesCount;i++)
                 filesList.add(""+(i+1)+". "+parent.getFileDescription(i));
             filesList.setBounds(iFilesLeft,iFilesTop,iFilesWidth,iFilesHeight);
+            if(filesOneClick) filesList.addItemListener(parent);
             parent.add(filesList);
         }
         //board
@@ -692,6 +693,7 @@ public class CustomPgnLayout extends AbstractPgnLayout
         button.setPressedImage(images[pressed]);
         button.setBounds(x,y,width,height);
         button.addActionListener(parent);
+        parent.add(button);
     }
     private void loadCustomImages()
     {

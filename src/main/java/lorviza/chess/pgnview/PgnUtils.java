@@ -5,8 +5,9 @@ public class PgnUtils {
 			String ending, int lastIndex) {
 		int tagLength = tag.length();
 		int startIndex = source.indexOf(tag, lastIndex);
+		int headerEnd = source.indexOf('\n', lastIndex);
 
-		if (startIndex >= 0)
+		if (startIndex >= 0 && (headerEnd < 0 || startIndex < headerEnd))
 			return source.substring(startIndex + tagLength + 2, source
 					.indexOf(ending, startIndex) - 1);
 		else

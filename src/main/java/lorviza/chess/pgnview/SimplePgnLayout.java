@@ -5,6 +5,7 @@ import lorviza.gui.AUrlLabel;
 import java.awt.Button;
 import java.awt.Color;
 import java.awt.Component;
+import java.awt.Dimension;
 import java.awt.Font;
 import java.awt.Graphics;
 import java.awt.GridBagConstraints;
@@ -134,7 +135,7 @@ public class SimplePgnLayout extends AbstractPgnLayout {
 
 		IDC_CANVAS = new SimpleChessBoard();
 
-		IDC_CANVAS.setSize(m_iPieceSize * 8, m_iPieceSize * 8);
+		IDC_CANVAS.setPreferredSize(new Dimension(m_iPieceSize * 8, m_iPieceSize * 8));
 
 		constraints.fill = GridBagConstraints.VERTICAL;
 		constraints.gridheight = 4;
