@@ -40,9 +40,6 @@ public class AUrlLabel extends Label implements MouseListener {
 	}
 
 	public void mouseClicked(MouseEvent e) {
-		if (applet == null || url == null) {
-			return;
-		}
 		try {
 			applet.getAppletContext().showDocument(new URL(url), target);
 		} catch (Exception ex) {
