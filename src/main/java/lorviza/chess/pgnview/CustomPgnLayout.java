@@ -84,10 +84,10 @@ public class CustomPgnLayout extends AbstractPgnLayout
 
     public boolean createControls()
     {
-        initProperties();
-        readFromFile();
         if(initialized || parent==null)
             return false;
+        initProperties();
+        readFromFile();
         Font f=parent.getFont();
         if(f!=null)
         {
@@ -330,9 +330,9 @@ public class CustomPgnLayout extends AbstractPgnLayout
             dis=new DataInputStream(is);
             String line;
             //reading ends when readLine returns null at end of file
-            while(true)
+            while((line=dis.readLine())!=null)
             {
-                line=dis.readLine().trim();
+                line=line.trim();
                 if(line.startsWith("#"))
                     continue;
                 if(line.equals("images{"))
@@ -377,6 +377,7 @@ public class CustomPgnLayout extends AbstractPgnLayout
         }
         catch(Exception e)
         {
+            e.printStackTrace();
         }
         finally
         {

@@ -162,6 +162,7 @@ public class MovesCanvas extends Panel implements MouseMotionListener,MouseListe
     private synchronized void initMoves() {
         sMoves = new Vector(50);
         if (game.getClearMoves() == null) {
+            sText = null;
             return;
         }
         StringTokenizer st = new StringTokenizer(game.getClearMoves(), " ");
@@ -262,7 +263,9 @@ public class MovesCanvas extends Panel implements MouseMotionListener,MouseListe
             return;
         }
         int sWidth = fm.stringWidth(s);
-        if (procX + sWidth >= width) {
+        // split only where a whole line holds a few characters of the text
+        if (procX + sWidth >= width && NEWLINE_START
+                + fm.stringWidth(s.substring(0, Math.min(3, s.length()))) < width) {
             int charIndex = 1;
             while (procX + fm.stringWidth(s.substring(0, charIndex)) < width) {
                 charIndex++;
@@ -297,10 +300,16 @@ public class MovesCanvas extends Panel implements MouseMotionListener,MouseListe
     }
 
     public void update(Graphics g) {
-        if (imgOff == null) {
+        if (imgOff == null || imgOff.getWidth(null) != this.getBounds().width
+                || imgOff.getHeight(null) != this.getBounds().height) {
             imgOff = createImage(this.getBounds().width, this.getBounds().height);
             gOff = imgOff.getGraphics();
             gOff.setFont(currentFont);
+            if (game != null) {
+                // lay the moves out again to the new size
+                initMoves();
+                scrollToSelectedMove();
+            }
         }
         paintMoves(gOff);
         g.drawImage(imgOff, 0, 0, null);
@@ -423,7 +432,7 @@ public class MovesCanvas extends Panel implements MouseMotionListener,MouseListe
     public void mousePressed(MouseEvent me) {
         int x = me.getX();
         int y = me.getY();
-        if (me.getModifiers() == 4) {
+        if ((me.getModifiers() & MouseEvent.BUTTON3_MASK) != 0) {
             pMenu.show(this, me.getX(), me.getY());
             return;
         }

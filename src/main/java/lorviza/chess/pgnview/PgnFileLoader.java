@@ -87,6 +87,9 @@ public class PgnFileLoader implements Runnable {
             InputStream is = con.getInputStream();
             ZipInputStream zipInputStream = new ZipInputStream(is);
             ZipEntry entry = zipInputStream.getNextEntry();
+            if (entry == null) {
+                throw new IOException("no file in the archive");
+            }
             //assume there is only one file in the archive
             pgnFileData = readPgnData(zipInputStream, entry.getSize());
             zipInputStream.close();

@@ -95,6 +95,10 @@ public class PgnUtils {
 
 		catch (Exception e) {
 			e.printStackTrace(System.out);
+			// hand on only the games read before the error
+			PgnGame[] read = new PgnGame[currentGame];
+			System.arraycopy(pgnGames, 0, read, 0, currentGame);
+			pgnGames = read;
 		}
 
 		return pgnGames;
@@ -161,7 +165,13 @@ public class PgnUtils {
 	public static String replace(String in, String search, String replacement) {
 		int searchLength = search.length();
 		int begin;
-		while ((begin = in.lastIndexOf(search)) >= 0) {
+		int from = in.length();
+		while ((begin = in.lastIndexOf(search, from)) >= 0) {
+			from = begin - 1;
+			// a digit after it: part of a longer code
+			if (begin + searchLength < in.length()
+					&& Character.isDigit(in.charAt(begin + searchLength)))
+				continue;
 			in = new StringBuffer().append(in.substring(0, begin)).append(
 					replacement).append(in.substring(begin + searchLength))
 					.toString();

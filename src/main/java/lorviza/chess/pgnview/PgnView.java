@@ -454,7 +454,8 @@ public class PgnView extends Applet implements ActionListener, KeyListener, Runn
             this.iGameStates[this.selectedGame] = this.realMovesIndex; // save
         }
         int newgame = this.ctrls.getGamesList().getSelectedIndex();
-        if (this.selectedGame == newgame) {
+        if (this.selectedGame == newgame || newgame < 0
+                || newgame >= this.pgnGames.length) {
             return;
         }
         this.selectedGame = newgame;
@@ -567,7 +568,8 @@ public class PgnView extends Applet implements ActionListener, KeyListener, Runn
                 this.iGameStates = pom;
             }
             if (this.selectedGameBeforeReload >= 0) {
-                this.selectGame(this.selectedGameBeforeReload, false);
+                this.selectGame(Math.min(this.selectedGameBeforeReload,
+                        newPGNGamesSize - 1), false);
                 if (this.selectedMoveBeforeReload == 9999) {
                     this.onEndMove();
                 } else {
@@ -620,6 +622,8 @@ public class PgnView extends Applet implements ActionListener, KeyListener, Runn
         GameParser gParse = PgnUtils.parsePgnGame(pgn);
         if (gParse == null) {
             this.showStatus(MSG_CONTAINS_VARIATIONS);
+            this.onBeginMove();
+            this.movesCount = 0;
             return;
         }
 

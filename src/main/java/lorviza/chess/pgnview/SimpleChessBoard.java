@@ -418,7 +418,7 @@ public final class SimpleChessBoard extends ChessBoard implements MouseListener,
 
 	public void mousePressed(MouseEvent event)
 	{
-		if(event.getModifiers() == 4)
+		if((event.getModifiers() & MouseEvent.BUTTON3_MASK) != 0)
 			staticMenu.show(this,event.getX(),event.getY());
 	}
 

@@ -14,6 +14,7 @@ import static org.junit.Assume.assumeFalse;
 import java.awt.CheckboxMenuItem;
 import java.awt.Color;
 import java.awt.Component;
+import java.awt.EventQueue;
 import java.awt.Font;
 import java.awt.Graphics;
 import java.awt.GraphicsEnvironment;
@@ -271,6 +272,11 @@ public class PgnViewTest {
 		assertTrue(text.toString(), text.toString().indexOf("good") >= 0);
 		assertTrue(text.toString(), text.toString().indexOf("[ 1... c5 ]") >= 0);
 		assertTrue(text.toString(), text.toString().indexOf("develop") >= 0);
+
+		// a canvas too narrow to split a comment lays it out whole
+		l.getMovesList().setSize(30, 40);
+		check((CheckboxMenuItem) field(l.getMovesList(), "mnuNewLine"), true);
+		assertTrue(((Vector) field(l.getMovesList(), "sText")).contains("develop"));
 	}
 
 	@Test
@@ -422,6 +428,14 @@ public class PgnViewTest {
 		mouse(canvas, MouseEvent.MOUSE_PRESSED, 140, thumb + 1, MouseEvent.BUTTON1_MASK);
 		mouse(canvas, MouseEvent.MOUSE_DRAGGED, 140, 39, MouseEvent.BUTTON1_MASK);
 		assertTrue(((Integer) field(canvas, "currentPos")).intValue() > 0);
+
+		// a larger canvas is painted whole and laid out to its new width
+		canvas.setSize(200, 60);
+		BufferedImage larger = new BufferedImage(200, 60, BufferedImage.TYPE_INT_RGB);
+		EventQueue.invokeAndWait(() -> canvas.update(larger.getGraphics()));
+		assertEquals(Color.gray.getRGB() & 0xffffff, rgb(larger, 183, 30));
+		black = (Rectangle) ((Vector) field(canvas, "rectMoves")).elementAt(1);
+		assertEquals((200 - 20) * 4 / 7, black.x);
 	}
 
 	@Test
@@ -473,13 +487,17 @@ public class PgnViewTest {
 	}
 
 	@Test
-	public void anEmptyFileKeepsTheGamesShown() throws Exception {
-		Page p = page(GAMES, "file2load", "today.pgn*empty.pgn");
+	public void anEmptyFileKeepsTheGamesShownAndOneWithoutGamesEmptiesTheList() throws Exception {
+		Page p = page(GAMES, "file2load", "today.pgn*empty.pgn*blank.pgn");
 		p.write("empty.pgn", "");
+		p.write("blank.pgn", "\n");
 		p.open();
 		p.key(KeyEvent.VK_DOWN, CTRL);
 		p.waitLoaded();
 		assertEquals(2, p.layout().getGamesList().getItemCount());
+		p.key(KeyEvent.VK_DOWN, CTRL);
+		p.waitLoaded();
+		assertEquals(0, p.layout().getGamesList().getItemCount());
 	}
 
 	@Test
@@ -490,5 +508,11 @@ public class PgnViewTest {
 		p.key(KeyEvent.VK_DOWN, 0);
 		p.key(KeyEvent.VK_RIGHT, 0);
 		assertEquals(18, p.board().getSquareValue(sq("d4")));
+
+		// back to the annotated game: no move of the other game stays or plays
+		p.key(KeyEvent.VK_UP, 0);
+		assertEquals(18, p.board().getSquareValue(sq("d2")));
+		p.key(KeyEvent.VK_RIGHT, 0);
+		assertEquals(24, p.board().getSquareValue(sq("d4")));
 	}
 }
