@@ -90,7 +90,7 @@ public abstract class AbstractPgnLayout implements PgnLayout {
 	 * Create a link to the applet's site.
 	 */
 	public static AUrlLabel createSiteLink(Applet app) {
-		AUrlLabel label = new AUrlLabel(MSG_INFO, 1);
+		AUrlLabel label = new AUrlLabel(MSG_INFO, Label.CENTER);
 		label.setTarget(app, LINK_SITE, "_blank");
 		label.setFont(new Font("system", Font.PLAIN, 10));
 		label.setBounds(app.getBounds().width - 120, 0, 120, 14);

@@ -73,9 +73,9 @@ public class GameParser {
 
         if(blacks) {
             iDirection = 8;
-            c = 112;
+            c = 'p';
         } else {
-            c = 80;
+            c = 'P';
             iDirection = -8;
         }
         //Search back along the file until a pawn is reached
@@ -108,13 +108,13 @@ public class GameParser {
             if(Math.abs(cPiece - cFromRow) != 1)
                 return -2;
 
-            int iY = (cPos - 49);
+            int iY = cPos - '1';
             if(blacks)
                 iY--;
             else
                 iY++;
 
-            int i = (7 - iY) * 8 + cPiece - 97;
+            int i = (7 - iY) * 8 + cPiece - 'a';
             if(!blacks && m_cBoard[i] == 'P' || blacks
                     && m_cBoard[i] == 'p')
                 return i;
@@ -158,8 +158,8 @@ public class GameParser {
             if(pos.iNumPieces == 1)
                 return pos.iPos[0];
 
-            int iPX = cFromRow - 97;
-            int iPY = cPos - 49;
+            int iPX = cFromRow - 'a';
+            int iPY = cPos - '1';
             //find out which piece
             for(i = 0; i < pos.iNumPieces; i++) {
                 int iKX = pos.iPos[i] % 8;
@@ -194,8 +194,8 @@ public class GameParser {
             }
             if(pos.iNumPieces == 1)
                 return pos.iPos[0];
-            int iPX = cFromRow - 97;
-            int iPY = cPos - 49;
+            int iPX = cFromRow - 'a';
+            int iPY = cPos - '1';
 
             for(i = 0; i < pos.iNumPieces; i++) {
                 int iKX = pos.iPos[i] % 8;
@@ -228,8 +228,8 @@ public class GameParser {
             if(pos.iNumPieces == 1)
                 return pos.iPos[0];
 
-            int iPX = cFromRow - 97;
-            int iPY = cPos - 49;
+            int iPX = cFromRow - 'a';
+            int iPY = cPos - '1';
             for(i = 0; i < pos.iNumPieces; i++) {
                 int iKX = pos.iPos[i] % 8;
                 int iKY = 7 - pos.iPos[i] / 8;
@@ -259,8 +259,8 @@ public class GameParser {
             if(pos.iNumPieces == 1)
                 return pos.iPos[0];
 
-            int iPX = cFromRow - 97;
-            int iPY = cPos - 49;
+            int iPX = cFromRow - 'a';
+            int iPY = cPos - '1';
 
             for(i = 0; i < pos.iNumPieces; i++) {
                 int iKX = pos.iPos[i] % 8;
@@ -321,7 +321,7 @@ public class GameParser {
             int iKX = pos.iPos[i] % 8;
             int iKY = 7 - pos.iPos[i] / 8;
 
-            if(cPos - 49 == iKY || cPos - 97 == iKX)
+            if(cPos - '1' == iKY || cPos - 'a' == iKX)
                 break;
         }
         return pos.iPos[i];
@@ -523,7 +523,7 @@ public class GameParser {
             iFromPos += 64;
 
         switch(cDemotePiece) {
-        case 78: // 'N'
+        case 'N':
             iFromPos += 256;
             if(blacks)
                 m_cBoard[iToPos] = 'n';
@@ -531,7 +531,7 @@ public class GameParser {
                 m_cBoard[iToPos] = 'N';
             break;
 
-        case 81: // 'Q'
+        case 'Q':
             iFromPos += 128;
             if(blacks)
                 m_cBoard[iToPos] = 'q';
@@ -539,7 +539,7 @@ public class GameParser {
                 m_cBoard[iToPos] = 'Q';
             break;
 
-        case 66: // 'B'
+        case 'B':
             iFromPos += 384;
             if(blacks)
                 m_cBoard[iToPos] = 'b';
@@ -547,7 +547,7 @@ public class GameParser {
                 m_cBoard[iToPos] = 'B';
             break;
 
-        case 82: // 'R'
+        case 'R':
             iFromPos += 512;
             if(blacks)
                 m_cBoard[iToPos] = 'r';
@@ -624,7 +624,7 @@ public class GameParser {
 
     private static int calcPos(String sPos)
     {
-        return (sPos.charAt(0) - 97) + 8 * (7 - (sPos.charAt(1) - 49));
+        return (sPos.charAt(0) - 'a') + 8 * (7 - (sPos.charAt(1) - '1'));
     }
 
     class retPos {

@@ -119,14 +119,14 @@ public class PgnUtils {
 			return null;
 		}
 
-		int j = movesString.indexOf(32, 0);
+		int j = movesString.indexOf(' ', 0);
 		int end;
 		int movenum = 0;
 
-		while (movesString.substring(j + 1).indexOf(32) >= 0
+		while (movesString.substring(j + 1).indexOf(' ') >= 0
 				|| movesString.substring(j + 1).indexOf('\r') >= 0
 				|| movesString.substring(j + 1).indexOf('\n') >= 0) {
-			int space = movesString.substring(j + 1).indexOf(32);
+			int space = movesString.substring(j + 1).indexOf(' ');
 			int cr = movesString.substring(j + 1).indexOf('\r');
 			int lf = movesString.substring(j + 1).indexOf('\n');
 

@@ -787,7 +787,7 @@ public class PgnView extends Applet implements ActionListener, KeyListener, Runn
                 }
             }
             break;
-        case 123:
+        case KeyEvent.VK_F12:
             this.ctrls.getUpdateLabel().setText("");
             break;
         }

@@ -80,7 +80,7 @@ public class SimplePgnLayout extends AbstractPgnLayout {
 		Panel inPanel = new Panel();
 		inPanel.setLayout(new GridLayout(1, 2, 30, 30));
 		AUrlLabel lbLink = AbstractPgnLayout.createSiteLink(parent);
-		AUrlLabel lbMsg = new AUrlLabel(MSG_FOR, 1);
+		AUrlLabel lbMsg = new AUrlLabel(MSG_FOR, Label.CENTER);
 		lbMsg.setTarget(parent, LINK_FOR, "_blank");
 		inPanel.add(lbLink);
 		inPanel.add(lbMsg);
