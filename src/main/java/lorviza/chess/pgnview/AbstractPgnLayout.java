@@ -106,31 +106,31 @@ public abstract class AbstractPgnLayout implements PgnLayout {
 	 * @return a PgnLayout implementation to use
 	 */
 	public static PgnLayout createGui(PgnView pv, PgnConfig data, int minGui) {
-		PgnLayout ilt = createGui(data.gui, minGui);
-		ilt.setParent(pv);
-		ilt.setPieceSize(data.pieceSize);
-		ilt.setTextBgColor(data.txtcolor);
-		ilt.setTopFgColor(data.topcolor);
+		PgnLayout layout = createGui(data.gui, minGui);
+		layout.setParent(pv);
+		layout.setPieceSize(data.pieceSize);
+		layout.setTextBgColor(data.txtcolor);
+		layout.setTopFgColor(data.topcolor);
 		if (data.eventbg != null) {
-			ilt.setEventBgColor(data.eventbg);
+			layout.setEventBgColor(data.eventbg);
 		}
 		if (data.eventfg != null) {
-			ilt.setEventFgColor(data.eventfg);
+			layout.setEventFgColor(data.eventfg);
 		}
 
-		ilt.createControls();
-		ilt.getBoard().setPieceSize(data.pieceSize);
-		ilt.getBoard().init(pv, pv.getDocumentBase());
-		ilt.createButtons();
+		layout.createControls();
+		layout.getBoard().setPieceSize(data.pieceSize);
+		layout.getBoard().init(pv, pv.getDocumentBase());
+		layout.createButtons();
 		if (data.hideRefresh) {
-			ilt.getRefreshButton().setVisible(false);
+			layout.getRefreshButton().setVisible(false);
 		}
 		
-		ilt.getBoard().setShowRect(data.showRect);
-		ilt.getBoard().setFollowMouse(data.followMouse);
+		layout.getBoard().setShowRect(data.showRect);
+		layout.getBoard().setFollowMouse(data.followMouse);
 		
-		ilt.registerListeners();
-		return ilt;
+		layout.registerListeners();
+		return layout;
 	}
 
 	private static PgnLayout createGui(String gui, int minGui) {

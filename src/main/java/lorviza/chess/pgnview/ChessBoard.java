@@ -6,7 +6,7 @@ import java.awt.event.ActionListener;
 import java.net.URL;
 
 public abstract class ChessBoard extends Panel {
-	abstract void doMove(int x1, int y1, int x2, int y2);
+	abstract void doMove(int start, int newStart, int end, int newEnd);
 
 	abstract int getSquareValue(int pos);
 

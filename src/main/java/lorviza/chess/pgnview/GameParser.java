@@ -505,13 +505,13 @@ public class GameParser {
         movePiece(iFromPos, iToPos, false, '0', false);
     }
 
-    private void movePiece(int iFromPos, int iToPos, boolean eChallenged)
+    private void movePiece(int iFromPos, int iToPos, boolean bWithPrevious)
     {
-        movePiece(iFromPos, iToPos, eChallenged, '0', false);
+        movePiece(iFromPos, iToPos, bWithPrevious, '0', false);
     }
 
-    private void movePiece(int iFromPos, int iToPos, boolean eChallenged,
-                           char cDemotePiece, boolean blacks)
+    private void movePiece(int iFromPos, int iToPos, boolean bWithPrevious,
+                           char cPromotionPiece, boolean blacks)
     {
         if(iToPos > 63 || iToPos < 0 || iFromPos > 63 || iFromPos < 0)
             return;
@@ -519,10 +519,10 @@ public class GameParser {
         m_cBoard[iToPos] = m_cBoard[iFromPos];
         m_cBoard[iFromPos] = '\0';
         miniSize += 2;
-        if(eChallenged)
+        if(bWithPrevious)
             iFromPos += 64;
 
-        switch(cDemotePiece) {
+        switch(cPromotionPiece) {
         case 'N':
             iFromPos += 256;
             if(blacks)
@@ -564,16 +564,16 @@ public class GameParser {
         movePiece(calcPos(sFromPos), calcPos(sToPos), false, '0', false);
     }
 
-    void movePiece(String sFromPos, String sToPos, boolean eChallenged)
+    void movePiece(String sFromPos, String sToPos, boolean bWithPrevious)
     {
-        movePiece(calcPos(sFromPos), calcPos(sToPos), eChallenged, '0', false);
+        movePiece(calcPos(sFromPos), calcPos(sToPos), bWithPrevious, '0', false);
     }
 
-    void movePiece(String sFromPos, String sToPos, boolean eChallenged,
-                   char cDemotePiece, boolean blacks)
+    void movePiece(String sFromPos, String sToPos, boolean bWithPrevious,
+                   char cPromotionPiece, boolean blacks)
     {
-        movePiece(calcPos(sFromPos), calcPos(sToPos), eChallenged,
-                cDemotePiece, blacks);
+        movePiece(calcPos(sFromPos), calcPos(sToPos), bWithPrevious,
+                cPromotionPiece, blacks);
     }
 
     private void resetBoard()

@@ -192,17 +192,17 @@ public class MovesCanvas extends Panel implements MouseMotionListener,MouseListe
             //hack for move in a new line. if it starts second in the line
             //go to next line and write out its number.
             if (moveInNewLine && ((i & 1) == 1)) {
-                int x4 = width * 4 / 7;
+                int blackMoveX = width * 4 / 7;
                 // if reached end of writeable line width
                 // or previous was a comment or variation,
                 // must set the new number in its own line
-                if (procX >= x4 || lastType != MOVES) {
+                if (procX >= blackMoveX || lastType != MOVES) {
                     gotoNextLine(0);
                     String s2 = "" + (i / 2 + 1) + "...";
                     addText(s2, rectText, NUMBERS);
                     sText.addElement(s2);
                 }
-                procX = x4;
+                procX = blackMoveX;
             }
             addText(s1, rectMoves, MOVES);
             lastType = MOVES;

@@ -38,10 +38,10 @@ public class PgnFileLoader implements Runnable {
     }
 
     private void initZipMethod() {
-        String snm = m_urlLocation.getFile().toLowerCase();
-        if (snm.endsWith(".pgz")) {
+        String fileName = m_urlLocation.getFile().toLowerCase();
+        if (fileName.endsWith(".pgz")) {
             zipMethod = 1;
-        } else if (snm.endsWith(".pgn.gz")) {
+        } else if (fileName.endsWith(".pgn.gz")) {
             zipMethod = 2;
         } else {
             zipMethod = 0;
@@ -53,9 +53,9 @@ public class PgnFileLoader implements Runnable {
         boolean result = false;
         try {
             long millis = System.currentTimeMillis();
-            long test;
+            long modified;
             URLConnection con = createConnection();
-            if ((test = con.getLastModified()) > lastModified || test == 0) {
+            if ((modified = con.getLastModified()) > lastModified || modified == 0) {
                 result = true;
             }
             System.out.print(System.currentTimeMillis() - millis);

@@ -32,7 +32,7 @@ public class PgnView extends Applet implements ActionListener, KeyListener, Runn
                                          * an array big enough to hold the pgn
                                          * moves
                                          */
-    private int names[] = new int[1000]; /*
+    private int replacedSquares[] = new int[1000]; /*
                                          * an array to hold the replaced
                                          * squares values
                                          */
@@ -231,12 +231,12 @@ public class PgnView extends Applet implements ActionListener, KeyListener, Runn
         if (this.movesIndex > 0) {
             this.movesIndex--;
 
-            int city_start = this.moves[this.movesIndex * 2] & 63;
-            int city_end = this.moves[this.movesIndex * 2 + 1] & 63;
+            int startSquare = this.moves[this.movesIndex * 2] & 63;
+            int endSquare = this.moves[this.movesIndex * 2 + 1] & 63;
 
             ChessBoard board = this.ctrls.getBoard();
-            board.doMove(city_end, this.names[this.movesIndex * 2 + 1],
-                    city_start, this.names[this.movesIndex * 2]);
+            board.doMove(endSquare, this.replacedSquares[this.movesIndex * 2 + 1],
+                    startSquare, this.replacedSquares[this.movesIndex * 2]);
 
             /*
              * add the last castle
@@ -295,24 +295,24 @@ public class PgnView extends Applet implements ActionListener, KeyListener, Runn
         ChessBoard board = this.ctrls.getBoard();
         if (this.movesIndex < this.movesCount / 2) {
 
-            int bi_off = this.movesIndex * 2;
-            int city_start = this.moves[bi_off] & 63;
-            int city_end = this.moves[bi_off + 1] & 63;
-            this.names[bi_off] = board.getSquareValue(city_start);
-            this.names[bi_off + 1] = board.getSquareValue(city_end);
+            int offset = this.movesIndex * 2;
+            int startSquare = this.moves[offset] & 63;
+            int endSquare = this.moves[offset + 1] & 63;
+            this.replacedSquares[offset] = board.getSquareValue(startSquare);
+            this.replacedSquares[offset + 1] = board.getSquareValue(endSquare);
 
-            int pom = this.names[bi_off];
-            if ((this.moves[bi_off] & 896) == 128) {
-                pom = (pom < 12 ? 8 : 20);
-            } else if ((this.moves[bi_off] & 896) == 256) { // promotion
-                pom = (pom < 12 ? 4 : 16);
-            } else if ((this.moves[bi_off] & 896) == 384) { // promotion
-                pom = (pom < 12 ? 0 : 12);
-            } else if ((this.moves[bi_off] & 896) == 512) { // promotion
-                pom = (pom < 12 ? 10 : 22);
+            int piece = this.replacedSquares[offset];
+            if ((this.moves[offset] & 896) == 128) {
+                piece = (piece < 12 ? 8 : 20);
+            } else if ((this.moves[offset] & 896) == 256) { // promotion
+                piece = (piece < 12 ? 4 : 16);
+            } else if ((this.moves[offset] & 896) == 384) { // promotion
+                piece = (piece < 12 ? 0 : 12);
+            } else if ((this.moves[offset] & 896) == 512) { // promotion
+                piece = (piece < 12 ? 10 : 22);
             }
 
-            board.doMove(city_start, 24, city_end, pom);
+            board.doMove(startSquare, 24, endSquare, piece);
 
             this.movesIndex++;
 
@@ -325,7 +325,7 @@ public class PgnView extends Applet implements ActionListener, KeyListener, Runn
             }
 
             if (this.config.showRect) {
-                this.highlightMoves(board, city_start, city_end);
+                this.highlightMoves(board, startSquare, endSquare);
             }
 
             if (this.repaintMoves) {
@@ -561,11 +561,11 @@ public class PgnView extends Applet implements ActionListener, KeyListener, Runn
             // state transferred to next games file
             int oldGamesCount = this.iGameStates.length;
             if (newPGNGamesSize > oldGamesCount) {
-                int[] pom = new int[newPGNGamesSize];
+                int[] states = new int[newPGNGamesSize];
                 for (int i = 0; i < newPGNGamesSize; i++) {
-                    pom[i] = i < oldGamesCount ? this.iGameStates[i] : 0;
+                    states[i] = i < oldGamesCount ? this.iGameStates[i] : 0;
                 }
-                this.iGameStates = pom;
+                this.iGameStates = states;
             }
             if (this.selectedGameBeforeReload >= 0) {
                 this.selectGame(Math.min(this.selectedGameBeforeReload,

@@ -57,8 +57,8 @@ public final class SimpleChessBoard extends ChessBoard implements MouseListener,
 	/** menu created during runtime to support interesting functionality	*/
 	private Menu dynamicMenu;
 	/** menu items that are checkboxes	*/
-	private CheckboxMenuItem mItem2 ;
-	private CheckboxMenuItem mItem3 ;
+	private CheckboxMenuItem highlightItem ;
+	private CheckboxMenuItem timingItem ;
 	
 	private static final String MENU_FLIP = "Flip";
 	private static final String MENU_HIGHLIGHT = "Highlight Last Move";
@@ -110,21 +110,21 @@ public final class SimpleChessBoard extends ChessBoard implements MouseListener,
 		String separator = "-";
 		
 		// 1st menu item - flip the board
-		MenuItem mItem1 = new MenuItem(MENU_FLIP);
-		mItem1.addActionListener(this);
-		staticMenu.add(mItem1);
+		MenuItem flipItem = new MenuItem(MENU_FLIP);
+		flipItem.addActionListener(this);
+		staticMenu.add(flipItem);
 
 		// 2nd menu item - highlight the last move
-		mItem2 = new CheckboxMenuItem(MENU_HIGHLIGHT);
-		mItem2.addItemListener(this);
-		staticMenu.add(mItem2);
+		highlightItem = new CheckboxMenuItem(MENU_HIGHLIGHT);
+		highlightItem.addItemListener(this);
+		staticMenu.add(highlightItem);
 		
 		staticMenu.add(separator);
 
 		// 3rd menu item - maximize / restore the board
-		MenuItem mItem4 = new MenuItem(MENU_MAXIMIZE);
-		mItem4.addActionListener(this);
-		staticMenu.add(mItem4);
+		MenuItem maximizeItem = new MenuItem(MENU_MAXIMIZE);
+		maximizeItem.addActionListener(this);
+		staticMenu.add(maximizeItem);
 
 		staticMenu.add(separator);
 
@@ -217,7 +217,7 @@ public final class SimpleChessBoard extends ChessBoard implements MouseListener,
 	public void setShowRect(boolean bShowRect)
 	{
 		this.bShowRect = bShowRect;
-		this.mItem2.setState(bShowRect);
+		this.highlightItem.setState(bShowRect);
 	}
 
 	public void setStartSquare(int startX,int startY)
@@ -232,7 +232,7 @@ public final class SimpleChessBoard extends ChessBoard implements MouseListener,
 		this.endSquareY = endY;
 	}
 
-	public void init(Applet inApplet, URL inCodeBase)
+	public void init(Applet inApplet, URL inDocBase)
 	{
 		int i;
 
@@ -244,8 +244,8 @@ public final class SimpleChessBoard extends ChessBoard implements MouseListener,
 
 		char strBuff[]=new char[3];
 		
-		bmpPieces[24] = inApplet.getImage(inCodeBase, "gifs/b.gif");
-		bmpPieces[25] = inApplet.getImage(inCodeBase, "gifs/w.gif");
+		bmpPieces[24] = inApplet.getImage(inDocBase, "gifs/b.gif");
+		bmpPieces[25] = inApplet.getImage(inDocBase, "gifs/w.gif");
 
 		for (i=0;i<24;i++)
 		{
@@ -256,7 +256,7 @@ public final class SimpleChessBoard extends ChessBoard implements MouseListener,
 			strBuff[2]	=(x==0?'b':'w');
 			strGifTemp  = new String(strBuff);
 			strGif	  = "gifs/"+strGifTemp+".gif";
-			bmpPieces[i]= inApplet.getImage(inCodeBase, strGif);
+			bmpPieces[i]= inApplet.getImage(inDocBase, strGif);
 		}
 
 		for (i=0;i<26;i++)
@@ -428,11 +428,11 @@ public final class SimpleChessBoard extends ChessBoard implements MouseListener,
     /*------------------------------------------------------------------------*/
     public void itemStateChanged(ItemEvent ie)
     {
-        if(mItem2 == ie.getSource()) {
+        if(highlightItem == ie.getSource()) {
 			setShowRect(!bShowRect);
 			repaint();
         } else
-				if(mItem3 == ie.getSource()) {
+				if(timingItem == ie.getSource()) {
 				long	timeForStart = System.currentTimeMillis();
 				Graphics g = getGraphics();
 				for (int i=0; i<100; i++)
