@@ -69,7 +69,6 @@ public class GameParser {
 
         int c;
         int iDirection;
-        int i2 = iStartPos;
 
         if(blacks) {
             iDirection = 8;
@@ -79,15 +78,15 @@ public class GameParser {
             iDirection = -8;
         }
         //Search back along the file until a pawn is reached
-        int i1;
-        for(i1 = iStartPos; i1 >= 0 && i1 < 64
-                && m_cBoard[i1] != c; i1 += iDirection);
+        int iPawn;
+        for(iPawn = iStartPos; iPawn >= 0 && iPawn < 64
+                && m_cBoard[iPawn] != c; iPawn += iDirection);
         //Check if we're still on the board
-        if(i1 >= 0 && i1 < 64)
-            if(i1 - i2 == iDirection
-                    || i1 - i2 == 2 * iDirection
-                            && (i1 < 16 || i1 >= 48))
-                return i1;
+        if(iPawn >= 0 && iPawn < 64)
+            if(iPawn - iStartPos == iDirection
+                    || iPawn - iStartPos == 2 * iDirection
+                            && (iPawn < 16 || iPawn >= 48))
+                return iPawn;
         return -1;
     }
 
@@ -101,7 +100,6 @@ public class GameParser {
         char cPiece = sChessPieces.charAt(0);
         char cFromRow = sChessPieces.charAt(1);
         char cPos = sChessPieces.charAt(2);
-        int iExistPiece = -2;
 
         if(cPiece >= 'a' && cPiece <= 'h' && cPos >= '1' && cPos <= '8') {
 
@@ -278,7 +276,7 @@ public class GameParser {
 
             return pos.iPos[i];
         } else {
-            return iExistPiece;
+            return -2;
         }
     }
 
@@ -578,36 +576,35 @@ public class GameParser {
 
     private void resetBoard()
     {
-        int i1 = 0;
-        m_cBoard[i1 + 7] = m_cBoard[i1] = 'R';
-        m_cBoard[i1 + 6] = m_cBoard[i1 + 1] = 'N';
-        m_cBoard[i1 + 5] = m_cBoard[i1 + 2] = 'B';
-        m_cBoard[i1 + 56] = m_cBoard[i1 + 63] = 'r';
-        m_cBoard[i1 + 57] = m_cBoard[i1 + 62] = 'n';
-        m_cBoard[i1 + 58] = m_cBoard[i1 + 61] = 'b';
-        m_cBoard[i1 + 3] = 'Q';
-        m_cBoard[i1 + 4] = 'K';
-        m_cBoard[i1 + 59] = 'q';
-        m_cBoard[i1 + 60] = 'k';
-        i1 += 8;
-        for(int k1 = 0; i1 < 48;) {
-            if(k1 < 8) {
-                m_cBoard[i1] = 'P';
-                k1++;
+        m_cBoard[7] = m_cBoard[0] = 'R';
+        m_cBoard[6] = m_cBoard[1] = 'N';
+        m_cBoard[5] = m_cBoard[2] = 'B';
+        m_cBoard[56] = m_cBoard[63] = 'r';
+        m_cBoard[57] = m_cBoard[62] = 'n';
+        m_cBoard[58] = m_cBoard[61] = 'b';
+        m_cBoard[3] = 'Q';
+        m_cBoard[4] = 'K';
+        m_cBoard[59] = 'q';
+        m_cBoard[60] = 'k';
+        int iSquare = 8;
+        for(int iPawns = 0; iSquare < 48;) {
+            if(iPawns < 8) {
+                m_cBoard[iSquare] = 'P';
+                iPawns++;
             } else {
-                m_cBoard[i1] = '\0';
+                m_cBoard[iSquare] = '\0';
             }
-            i1++;
+            iSquare++;
         }
 
-        for(int l1 = 0; i1 < 56;) {
-            if(l1 < 8) {
-                m_cBoard[i1] = 'p';
-                l1++;
+        for(int iPawns = 0; iSquare < 56;) {
+            if(iPawns < 8) {
+                m_cBoard[iSquare] = 'p';
+                iPawns++;
             } else {
-                m_cBoard[i1] = '\0';
+                m_cBoard[iSquare] = '\0';
             }
-            i1++;
+            iSquare++;
         }
 
     }

@@ -44,7 +44,7 @@ public class HccPgnLayout extends AbstractPgnLayout {
 	/** the below fields are to create the appropriate frame around the board */
 	private int iXFrame;
 	private int iX3Frame;
-	private int iYFrame;;
+	private int iYFrame;
 	private int iY2Frame;
 	private int iY3Frame;
 

@@ -220,7 +220,7 @@ public class PgnGame {
 		final StringBuffer sb = new StringBuffer(length);
 
 		int i = 0;
-		int ch;
+		char ch;
 		int parCount = 0;
 		int commentStart = 0;
 		int commentMove = 0;
@@ -261,13 +261,13 @@ public class PgnGame {
 					skipDigit = true;
 				}
 				if (skipDigit == false) {
-					sb.append((char) ch);
+					sb.append(ch);
 				}
 				// every word not starting with a digit or a NAG counts as a move
-				if (Character.isWhitespace((char) ch)) {
+				if (Character.isWhitespace(ch)) {
 					noNag = true;
 					skipDigit = false;
-				} else if (noNag && !Character.isDigit((char) ch)
+				} else if (noNag && !Character.isDigit(ch)
 						&& skipDigit == false) {
 					movenum++;
 					noNag = false;
@@ -302,11 +302,6 @@ public class PgnGame {
 
 					int cutStart;
 					if ((cutStart = comment.indexOf("[%clk ")) >= 0) {
-						int cutEnd = comment.indexOf("]", cutStart);
-						if (cutEnd >= 0) {
-							String clk = comment.substring(cutStart + 6,
-									cutEnd);
-						}
 						comment = new StringBuffer().append(
 								comment.substring(0, cutStart + 1)).append(
 								comment.substring(cutStart + 6)).toString();

@@ -238,7 +238,6 @@ public final class SimpleChessBoard extends ChessBoard implements MouseListener,
 
 		MediaTracker mediaTracker = new MediaTracker(this);
 		String	 NamesBW = "bknpqr";
-		String	 strGifTemp;
 		String	 strGif;
 		int x,y;
 
@@ -254,8 +253,7 @@ public final class SimpleChessBoard extends ChessBoard implements MouseListener,
 			strBuff[0]	=(i<12?'b':'w');
 			strBuff[1]	=NamesBW.charAt(y);
 			strBuff[2]	=(x==0?'b':'w');
-			strGifTemp  = new String(strBuff);
-			strGif	  = "gifs/"+strGifTemp+".gif";
+			strGif	  = "gifs/"+new String(strBuff)+".gif";
 			bmpPieces[i]= inApplet.getImage(inDocBase, strGif);
 		}
 
