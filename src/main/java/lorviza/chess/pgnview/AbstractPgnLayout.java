@@ -197,7 +197,7 @@ public abstract class AbstractPgnLayout implements PgnLayout {
 
 	public abstract void removeRemainingMoves(int nextMoveNo);
 
-	public abstract void selectMove(int moveNo, boolean globalFocus);
+	public abstract void selectMove(int moveNo, boolean repaint);
 
 	public abstract Component getMovesList();
 

@@ -220,18 +220,18 @@ public class CustomPgnLayout extends AbstractPgnLayout
             return movesCanvas.getSelectedMove();
         return 1;
     }
-    public void addMove(String s,int move)
+    public void addMove(String move,int index)
     {
         //add move if not present
         if(movesList!=null)
         {
-            if(movesList.getItemCount()>move)
+            if(movesList.getItemCount()>index)
             {
-                if(!movesList.getItem(move).equals(s))
-                    movesList.replaceItem(s,move);
+                if(!movesList.getItem(index).equals(move))
+                    movesList.replaceItem(move,index);
             }
             else
-                movesList.add(s);
+                movesList.add(move);
         }
     }
     public void setGame(PgnGame pg)

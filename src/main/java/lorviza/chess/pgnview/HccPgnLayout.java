@@ -282,7 +282,7 @@ public class HccPgnLayout extends AbstractPgnLayout {
 		return IDC_LIST_MOVES;
 	}
 
-	public void selectMove(int iSelectedMove, boolean fToParent) {
+	public void selectMove(int iSelectedMove, boolean repaint) {
 		IDC_LIST_MOVES.select((iSelectedMove-1)/2);
 		IDC_LIST_MOVES.makeVisible((iSelectedMove-1)/2);
 	}

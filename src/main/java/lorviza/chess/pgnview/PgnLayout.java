@@ -16,7 +16,7 @@ public interface PgnLayout {
     
     public Component getMovesList();
     
-    public void selectMove(int mnumber, boolean dontLoop);
+    public void selectMove(int mnumber, boolean repaint);
 		
 	public void removeRemainingMoves(int from);
 	

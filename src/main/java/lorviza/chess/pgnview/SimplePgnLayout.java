@@ -173,7 +173,7 @@ public class SimplePgnLayout extends AbstractPgnLayout {
 		return IDC_LIST_MOVES;
 	}
 
-	public void selectMove(int moveIndex, boolean offset) {
+	public void selectMove(int moveIndex, boolean repaint) {
 		IDC_LIST_MOVES.select((moveIndex - 1) / 2);
 		IDC_LIST_MOVES.makeVisible((moveIndex - 1) / 2);
 	}
