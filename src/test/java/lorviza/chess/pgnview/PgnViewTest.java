@@ -45,7 +45,7 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
-/** One test for each job of the applet, started as a browser starts it, then its error paths. */
+/** One test for each thing the applet does, started as a browser starts it, then its error paths. */
 public class PgnViewTest {
 	private static final int CTRL = InputEvent.CTRL_DOWN_MASK;
 	private static final String GAMES = game("A", "[WhiteClock \"1:00\"]\n[BlackClock \"2:00\"]\n",
@@ -133,7 +133,7 @@ public class PgnViewTest {
 	}
 
 	@Test
-	public void job1_openThePageWithTodayPgnByDefault() throws Exception {
+	public void openThePageWithTodayPgnByDefault() throws Exception {
 		Page p = page(GAMES);
 		p.open();
 		PgnLayout l = p.layout();
@@ -146,7 +146,7 @@ public class PgnViewTest {
 	}
 
 	@Test
-	public void job2_compressedFilesByExtensionAndByZipMethod() throws Exception {
+	public void compressedFilesByExtensionAndByZipMethod() throws Exception {
 		Page p = page("", "file2load", "g.pgz*g.pgn.gz");
 		ByteArrayOutputStream zipped = new ByteArrayOutputStream();
 		ZipOutputStream zip = new ZipOutputStream(zipped);
@@ -172,7 +172,7 @@ public class PgnViewTest {
 	}
 
 	@Test
-	public void job3_chooseAGameByKeysListAndMenu() throws Exception {
+	public void chooseAGameByKeysListAndMenu() throws Exception {
 		Page p = customPage(GAMES);
 		p.open();
 		PgnLayout l = p.layout();
@@ -191,7 +191,7 @@ public class PgnViewTest {
 	}
 
 	@Test
-	public void job4_playThroughByButtonsAndKeys() throws Exception {
+	public void playThroughByButtonsAndKeys() throws Exception {
 		Page p = page(SPECIAL, "gotoEnd", "true");
 		p.open();
 		PgnLayout l = p.layout();
@@ -236,7 +236,7 @@ public class PgnViewTest {
 	}
 
 	@Test
-	public void job5_jumpToAMoveInTheListOrTheMovesCanvas() throws Exception {
+	public void jumpToAMoveInTheListOrTheMovesCanvas() throws Exception {
 		Page p = page(GAMES);
 		p.open();
 		pick((List) p.layout().getMovesList(), 1);
@@ -254,7 +254,7 @@ public class PgnViewTest {
 	}
 
 	@Test
-	public void job6_commentsAndVariationsInTheUpdateLineAndTheMovesCanvas() throws Exception {
+	public void commentsAndVariationsInTheUpdateLineAndTheMovesCanvas() throws Exception {
 		Page p = customPage(GAMES);
 		p.open();
 		PgnLayout l = p.layout();
@@ -280,7 +280,7 @@ public class PgnViewTest {
 	}
 
 	@Test
-	public void job7_severalFilesByListKeysAndMenu() throws Exception {
+	public void severalFilesByListKeysAndMenu() throws Exception {
 		Page p = customPage(game("First", "", "1. e4 e5", "1-0"),
 				"file2load", "today.pgn*b.pgn*c.pgn", "description", "One*Two");
 		p.write("b.pgn", game("Second", "", "1. d4 d5", "1-0"));
@@ -310,7 +310,7 @@ public class PgnViewTest {
 	}
 
 	@Test
-	public void job8_refreshKeepsTheGameAndMoveAndMarksAChangedGame() throws Exception {
+	public void refreshKeepsTheGameAndMoveAndMarksAChangedGame() throws Exception {
 		Page p = page(GAMES, "reloadtime", "3");
 		p.open();
 		PgnLayout l = p.layout();
@@ -348,7 +348,7 @@ public class PgnViewTest {
 	}
 
 	@Test
-	public void job9_saveOpensTheFileInANewWindow() throws Exception {
+	public void saveOpensTheFileInANewWindow() throws Exception {
 		Page p = page(GAMES);
 		p.open();
 		click(p.layout().getSaveButton());
@@ -357,7 +357,7 @@ public class PgnViewTest {
 	}
 
 	@Test
-	public void job10_boardMenuAndFollowMouse() throws Exception {
+	public void boardMenuAndFollowMouse() throws Exception {
 		Page p = webPage();
 		p.open();
 		ChessBoard b = p.board();
@@ -384,7 +384,7 @@ public class PgnViewTest {
 	}
 
 	@Test
-	public void job11_eachLayoutBuildsItsControls() throws Exception {
+	public void eachLayoutBuildsItsControls() throws Exception {
 		String[] guis = { "old", "new", "custom" };
 		Class<?>[] layouts = { SimplePgnLayout.class, HccPgnLayout.class, CustomPgnLayout.class };
 		for (int i = 0; i < guis.length; i++) {
@@ -405,7 +405,7 @@ public class PgnViewTest {
 	}
 
 	@Test
-	public void job12_movesCanvasMenuAndScrollBar() throws Exception {
+	public void movesCanvasMenuAndScrollBar() throws Exception {
 		Page p = customPage(GAMES);
 		p.open();
 		Component canvas = p.layout().getMovesList();
@@ -439,7 +439,7 @@ public class PgnViewTest {
 	}
 
 	@Test
-	public void job13_siteLinksOpenTheirSites() throws Exception {
+	public void siteLinksOpenTheirSites() throws Exception {
 		Page p = page(GAMES);
 		PgnView view = p.open();
 		for (int i = 0; i < view.getComponentCount(); i++) {
@@ -452,7 +452,7 @@ public class PgnViewTest {
 	}
 
 	@Test
-	public void job14_anotherHostWithoutALicenceIsRefused() throws Exception {
+	public void anotherHostWithoutALicenceIsRefused() throws Exception {
 		Page p = new Page(folder.getRoot(), new URL("http://localhost:1/page.html"));
 		pages.add(p);
 		PgnView view = p.open();
@@ -462,7 +462,7 @@ public class PgnViewTest {
 	}
 
 	@Test
-	public void job15_colorsAndSquareSize() throws Exception {
+	public void colorsAndSquareSize() throws Exception {
 		Page p = customPage(GAMES, "bgcolor", "112233", "fgcolor", "445566", "txtcolor", "778899",
 				"topcolor", "aabbcc", "eventbg", "010203", "eventfg", "040506", "squaresize", "40");
 		PgnView view = p.open();
@@ -477,7 +477,7 @@ public class PgnViewTest {
 	}
 
 	@Test
-	public void job16_downloadProgress() throws Exception {
+	public void downloadProgress() throws Exception {
 		Page p = page(GAMES);
 		p.open();
 		assertTrue(p.statuses.toString(), p.statuses.contains("100% downloaded."));
