@@ -188,7 +188,7 @@ public class MovesCanvas extends Panel implements MouseMotionListener,MouseListe
                 addText(s, rectText, NUMBERS);
                 sText.addElement(s);
             }
-            String s1 = (String) sMoves.elementAt(i);
+            String move = (String) sMoves.elementAt(i);
             //hack for move in a new line. if it starts second in the line
             //go to next line and write out its number.
             if (moveInNewLine && ((i & 1) == 1)) {
@@ -198,33 +198,33 @@ public class MovesCanvas extends Panel implements MouseMotionListener,MouseListe
                 // must set the new number in its own line
                 if (procX >= blackMoveX || lastType != MOVES) {
                     gotoNextLine(0);
-                    String s2 = "" + (i / 2 + 1) + "...";
-                    addText(s2, rectText, NUMBERS);
-                    sText.addElement(s2);
+                    String blackNumber = "" + (i / 2 + 1) + "...";
+                    addText(blackNumber, rectText, NUMBERS);
+                    sText.addElement(blackNumber);
                 }
                 procX = blackMoveX;
             }
-            addText(s1, rectMoves, MOVES);
+            addText(move, rectMoves, MOVES);
             lastType = MOVES;
-            String s3 = game.getCommentAtMove(i + 1);
-            if (s3 != null) {
+            String note = game.getCommentAtMove(i + 1);
+            if (note != null) {
                 if (moveInNewLine) {
                     gotoNextLine(0);
                 }
-                addTextWithSplit(s3, sText, rectText, COMMENTS);
+                addTextWithSplit(note, sText, rectText, COMMENTS);
                 lastType = COMMENTS;
             }
-            s3 = game.getVariationAtMove(i + 1);
-            if (s3 != null) {
+            note = game.getVariationAtMove(i + 1);
+            if (note != null) {
                 gotoNextLine(1);
-                addTextWithSplit("[ " + s3 + " ]", sText, rectText, VARIATIONS);
+                addTextWithSplit("[ " + note + " ]", sText, rectText, VARIATIONS);
                 lastType = VARIATIONS;               
                 gotoNextLine(-1);
             }
         }
-        String s1 = game.getClearResult();
-        addText(s1, rectText, RESULT);
-        sText.addElement(s1);
+        String result = game.getClearResult();
+        addText(result, rectText, RESULT);
+        sText.addElement(result);
         procY += fontHeight;
     }
 
